@@ -331,9 +331,8 @@ public class Game extends Canvas implements Runnable {
 		int xd1 = (x * 28 - y * 28 + xOffset);
 		int yd1 = (y * 16 + x * 16 - z * 32 + yOffset);
 
-		// Copies the 56x64 sheet region starting at x 336 into a 58x64 target box, so it is
-		// stretched slightly in width.
-		g.drawImage(renderImage, xd1, yd1, xd1 + 58, yd1 + 64, 336, 0, 392, 64, null);
+		// Copies the 56x64 sheet region starting at x 336 into a 56x64 box on the field grid.
+		g.drawImage(renderImage, xd1, yd1, xd1 + 56, yd1 + 64, 336, 0, 392, 64, null);
 
 		g.dispose();
 		bs.show();

@@ -45,7 +45,7 @@ public class Screen {
 		int tileOffset = xTile * tileWidth + yTile * tileHeight * sheet.width;
 
 		for (int y = 0; y < tileHeight; y++) {
-			int yPixel = y + yPos + (y * scaleMap) - ((scaleMap << 3) / 2);
+			int yPixel = y + yPos + (y * scaleMap) - ((scaleMap * tileHeight) / 2);
 			int ySheet = y;
 
 			if (mirrorY)
@@ -59,9 +59,9 @@ public class Screen {
 
 				int xPixel = x + xPos + (x * scaleMap) - ((scaleMap * tileWidth) / 2);
 
-				// The sheet value, times tileWidth, selects how far colour is shifted; 255 in the
-				// low byte after the shift marks a transparent pixel.
-				int col = (colour >> (sheet.pixels[xSheet + ySheet * sheet.width + tileOffset] * tileWidth)) & 255;
+				// The sheet value, times 8, selects how far colour is shifted; 255 in the low byte
+				// after the shift marks a transparent pixel.
+				int col = (colour >> (sheet.pixels[xSheet + ySheet * sheet.width + tileOffset] * 8)) & 255;
 
 				if (col < 255) {
 					for (int yScale = 0; yScale < scale; yScale++) {
