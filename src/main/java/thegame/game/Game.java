@@ -169,6 +169,13 @@ public class Game extends Canvas implements Runnable {
 		world = new World(this, 2, 2, 2, 2);
 		Entity.setWorld(world);
 
+		// Every Player starts at z = chunksize * size_z, the top layer, which Player.move allows
+		// as z's highest value.
+		player = new Player(2, 2, world.chunksize * world.size_z);
+		mouseDown = new Player(0, 0, world.chunksize * world.size_z);
+		mouseRelease = new Player(0, 0, world.chunksize * world.size_z);
+		mousePointer = new Player(0, 0, world.chunksize * world.size_z);
+
 		keyInputHandler = new KeyInputHandler(this);
 		windowHandler = new WindowHandler(this);
 		componentHandler = new ComponentHandler(this);
@@ -187,13 +194,6 @@ public class Game extends Canvas implements Runnable {
 
 		screenFont = new Screen(width, height, 32, 8, 8, new SpriteSheet("/resources/fonts/default.png"));
 		screen = new Screen(width, height, 2, 56, 64, new SpriteSheet("/resources/tiles/tiles.png"));
-
-		// Every Player starts at z = chunksize * size_z, the top layer, which Player.move allows
-		// as z's highest value.
-		player = new Player(2, 2, world.chunksize * world.size_z);
-		mouseDown = new Player(0, 0, world.chunksize * world.size_z);
-		mouseRelease = new Player(0, 0, world.chunksize * world.size_z);
-		mousePointer = new Player(0, 0, world.chunksize * world.size_z);
 	}
 
 	public synchronized void start() {

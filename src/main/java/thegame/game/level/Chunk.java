@@ -85,7 +85,7 @@ public class Chunk {
 
     /**
      * A field is shown only if the diagonal neighbour at (x+1, y+1, z+1) is out of the world (-1)
-     * or a shown empty field; light is cleared either way.
+     * or a shown empty field; light is kept either way.
      */
     public void recalculateShow() {
         int key;
@@ -102,9 +102,9 @@ public class Chunk {
                         if ((field & 0b01000000_00000000_00000000_00000000) != 0 && (field & 0b00000000_00000000_11111111_11111111) == 0 || field == -1) {
                             // Clearing bit 30 first makes the add act as setting it, without
                             // carrying into bit 31.
-                            fields[key] = (((fields[key] & CHUNK_SHOW_NOT_BIT_MASK) + CHUNK_SHOW_BIT_MASK) & CHUNK_SHADOW_BIT_MASK_NONE);
+                            fields[key] = (((fields[key] & CHUNK_SHOW_NOT_BIT_MASK) + CHUNK_SHOW_BIT_MASK));
                         } else {
-                            fields[key] = (fields[key] & CHUNK_SHOW_NOT_BIT_MASK & CHUNK_SHADOW_BIT_MASK_NONE);
+                            fields[key] = (fields[key] & CHUNK_SHOW_NOT_BIT_MASK);
                         }
                 }
             }
