@@ -24,6 +24,7 @@ import thegame.game.handler.MouseInputHandler;
 import thegame.game.handler.MouseMotionInputHandler;
 import thegame.game.handler.MouseWheelInputHandler;
 import thegame.game.handler.WindowHandler;
+import thegame.game.level.Chunk;
 import thegame.game.level.World;
 
 public class Game extends Canvas implements Runnable {
@@ -254,7 +255,7 @@ public class Game extends Canvas implements Runnable {
 				player.move(0, 0, mouseRelease.getZ() - player.getZ() > 0 ? 1 : -1);
 			}
 
-			world.updateField(player.getX(), player.getY(), player.getZ(), 1073741824, 117440512);
+			world.updateField(player.getX(), player.getY(), player.getZ(), Chunk.CHUNK_SHOW_BIT_MASK, Chunk.CHUNK_SHADOW_BIT_MASK_7);
 		}
 
 		// Arrow keys pan the view 8 pixels per tick; the signs move the drawing opposite to the

@@ -99,7 +99,7 @@ public class Chunk {
                         field = manager.getAbsField(this, x+1, y+1, z+1);
                         System.out.println(x+":"+y+":"+z+">"+field);
                         // && binds tighter than ||, so -1 alone is enough to show the field.
-                        if ((field & 0b01000000_00000000_00000000_00000000) != 0 && (field & 0b00000000_00000000_11111111_11111111) == 0 || field == -1) {
+                        if ((field & CHUNK_SHOW_BIT_MASK) != 0 && (field & CHUNK_BLOCK_BIT_MASK) == 0 || field == -1) {
                             // Clearing bit 30 first makes the add act as setting it, without
                             // carrying into bit 31.
                             fields[key] = (((fields[key] & CHUNK_SHOW_NOT_BIT_MASK) + CHUNK_SHOW_BIT_MASK));
@@ -131,7 +131,7 @@ public class Chunk {
         }
         for (int pos = 0; pos < fields.length; pos++) {
             // Empty fields (id 0) are skipped even when marked shown.
-            if ((fields[pos] & 0b01000000_00000000_00000000_00000000) != 0 && (fields[pos] & 0b00000000_00000000_11111111_11111111) != 0) {
+            if ((fields[pos] & CHUNK_SHOW_BIT_MASK) != 0 && (fields[pos] & CHUNK_BLOCK_BIT_MASK) != 0) {
                 int z = (pos / (chunksize*chunksize)) % chunksize;
                 int y = (pos / chunksize) % chunksize;
                 int x =  pos % chunksize;
@@ -148,8 +148,8 @@ public class Chunk {
                     dx/=28;dy/=16;
                     // Source strip is 56 px per id, e.g. id 2 reads pixels 112 to 168 of the
                     // sheet.
-                    int _x2 = (fields[pos] & 0b01000000_00000000_00000000_00000000) != 0 ? ((fields[pos] & 0b00000000_00000000_11111111_11111111) + 1) * 56 : 168;
-                    int _x1 = (fields[pos] & 0b01000000_00000000_00000000_00000000) != 0 ? ((fields[pos] & 0b00000000_00000000_11111111_11111111) * 56) : 224;
+                    int _x2 = (fields[pos] & CHUNK_SHOW_BIT_MASK) != 0 ? ((fields[pos] & CHUNK_BLOCK_BIT_MASK) + 1) * 56 : 168;
+                    int _x1 = (fields[pos] & CHUNK_SHOW_BIT_MASK) != 0 ? ((fields[pos] & CHUNK_BLOCK_BIT_MASK) * 56) : 224;
                     g.drawImage(image, xd1, yd1, xd1 + 56, yd1 + 64, _x1, 0, _x2, 64, null);
                     manager.game.mouseDown.getX();
                     manager.game.mouseRelease.getX();
@@ -185,7 +185,7 @@ public class Chunk {
 
             g.setColor(Color.RED);
             // Shifting by 24 and masking with 0x3F yields the light level 0-63.
-            g.drawString("x: "+rx+", y: "+ry+", z: "+rz+", light: "+((manager.getAbsField(rx,ry,rz) & 0b00111111_00000000_00000000_00000000) >> 24 & 0x3F), 10,20*row);
+            g.drawString("x: "+rx+", y: "+ry+", z: "+rz+", light: "+((manager.getAbsField(rx,ry,rz) & CHUNK_SHADOW_BIT_MASK_ALL) >> 24 & 0x3F), 10,20*row);
             return 1;
         }
         return 0;
