@@ -148,9 +148,9 @@ public class Chunk {
                     dx/=28;dy/=16;
                     // Source strip is 56 px per id, e.g. id 2 reads pixels 112 to 168 of the
                     // sheet.
-                    int _x2 = (fields[pos] & CHUNK_SHOW_BIT_MASK) != 0 ? ((fields[pos] & CHUNK_BLOCK_BIT_MASK) + 1) * 56 : 168;
-                    int _x1 = (fields[pos] & CHUNK_SHOW_BIT_MASK) != 0 ? ((fields[pos] & CHUNK_BLOCK_BIT_MASK) * 56) : 224;
-                    g.drawImage(image, xd1, yd1, xd1 + 56, yd1 + 64, _x1, 0, _x2, 64, null);
+                    int xs2 = (fields[pos] & CHUNK_SHOW_BIT_MASK) != 0 ? ((fields[pos] & CHUNK_BLOCK_BIT_MASK) + 1) * 56 : 168;
+                    int xs1 = (fields[pos] & CHUNK_SHOW_BIT_MASK) != 0 ? ((fields[pos] & CHUNK_BLOCK_BIT_MASK) * 56) : 224;
+                    g.drawImage(image, xd1, yd1, xd1 + 56, yd1 + 64, xs1, 0, xs2, 64, null);
                     manager.game.mouseDown.getX();
                     manager.game.mouseRelease.getX();
                     // Later fields overwrite newPosition, so the last drawn hit, the one on top,
