@@ -151,8 +151,6 @@ public class Chunk {
                     int xs2 = (fields[pos] & CHUNK_SHOW_BIT_MASK) != 0 ? ((fields[pos] & CHUNK_BLOCK_BIT_MASK) + 1) * 56 : 168;
                     int xs1 = (fields[pos] & CHUNK_SHOW_BIT_MASK) != 0 ? ((fields[pos] & CHUNK_BLOCK_BIT_MASK) * 56) : 224;
                     g.drawImage(image, xd1, yd1, xd1 + 56, yd1 + 64, xs1, 0, xs2, 64, null);
-                    manager.game.mouseDown.getX();
-                    manager.game.mouseRelease.getX();
                     // Later fields overwrite newPosition, so the last drawn hit, the one on top,
                     // wins.
                     if(position != null && (dx+dy) < 1) {
