@@ -94,12 +94,12 @@ public class World {
     }
 
     /**
-     * Keeps tileId's block and show bits, clears its light, then ORs in the new light already
+     * Keeps field's block and show bits, clears its light, then ORs in the new light already
      * shifted to bit 24.
      */
-    public void updateField(int x, int y, int z,int tileId, int lighted) {
+    public void updateField(int x, int y, int z,int field, int lighted) {
         if(checkAbsPosition(x,y,z)) {
-            chunks[getAbsChunkPosition(x,y,z)].getChunk()[getAbsFieldPosition(x,y,z)] = (tileId & Chunk.CHUNK_SHADOW_BIT_MASK_NONE) | lighted;
+            chunks[getAbsChunkPosition(x,y,z)].getChunk()[getAbsFieldPosition(x,y,z)] = (field & Chunk.CHUNK_SHADOW_BIT_MASK_NONE) | lighted;
         }
     }
 
