@@ -102,7 +102,7 @@ public class Chunk {
                         if ((field & CHUNK_SHOW_BIT_MASK) != 0 && (field & CHUNK_BLOCK_BIT_MASK) == 0 || field == -1) {
                             // Clearing bit 30 first makes the add act as setting it, without
                             // carrying into bit 31.
-                            fields[key] = (((fields[key] & CHUNK_SHOW_NOT_BIT_MASK) + CHUNK_SHOW_BIT_MASK));
+                            fields[key] = ((fields[key] & CHUNK_SHOW_NOT_BIT_MASK) + CHUNK_SHOW_BIT_MASK);
                         } else {
                             fields[key] = (fields[key] & CHUNK_SHOW_NOT_BIT_MASK);
                         }
